@@ -1,0 +1,5 @@
+// Побайтовая передача блока от поставщика потребителю
+public interface InterfaceByteTransfer {
+
+    Byte getNextByte();
+}
