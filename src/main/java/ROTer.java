@@ -51,9 +51,6 @@ public class ROTer extends PipelineItem {
                 // For example, 97 with shift 13 gives 110. Decoding 110 with shift 243 gives 353 %
                 // 256 = 97.
                 byteBuffer[i] = (byte) ((current+shift) % byte_max);
-
-                if ((int) byteBuffer[i] < 0) // Если результат сдвига меньше 0, то есть был переполнен byte, то он смещается в отрицательное число
-                    byteBuffer[i] = (byte) ((int) byteBuffer[i] + shift);
             }
             else {
                 // Past the end of the provider's buffer the slot is cleared, so no stale byte from

@@ -31,7 +31,8 @@ public class WorkerInterpreter extends Interpreter<WorkerKeywords> {
     public boolean processFile(String filename, EnumMap<WorkerKeywords, ArrayList<String>> resultsMap) {
         try {
             // A read IOException becomes false here, so this override throws nothing.
-            super.processFile(filename, resultsMap);
+            if (!super.processFile(filename, resultsMap))
+                return false;
         }
         catch (java.io.IOException e) {
             logReport("Failed while processing params file\n");
