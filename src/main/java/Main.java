@@ -1,3 +1,4 @@
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -36,7 +37,7 @@ public class Main extends LogUser {
 
         // The output is opened only after the input, so nothing is written when the input fails.
         try (DataInputStream input = new DataInputStream(new FileInputStream(args[0]));
-             DataOutputStream output = new DataOutputStream(new FileOutputStream(args[1]))) {
+             DataOutputStream output = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(args[1])))) {
             stages[0].setInput(input);
             stages[args.length - 1].setOutput(output);
             if (stages[0].run() < 0)
